@@ -57,7 +57,6 @@ public class Renderer extends Canvas implements Runnable {
 	 */
 	public Renderer(GroundControl groundcontrol) {
 
-		this. entityInspector = new EntityInspector(groundcontrol);
 		movingBall = null;
 		linePoints = new ArrayList<Vector>();
 		
@@ -70,6 +69,9 @@ public class Renderer extends Canvas implements Runnable {
 		alt = false;
 		paused = true;
 		this.setIgnoreRepaint(true);
+		// the inspector's updater thread reads the renderer from groundcontrol at once
+		groundcontrol.setRenderer(this);
+		this.entityInspector = new EntityInspector(groundcontrol);
 	}
 
 	/**

@@ -1,0 +1,41 @@
+package org.evronia.bifrost.physics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.evronia.bifrost.GroundControl;
+import org.evronia.bifrost.TestWorld;
+import org.evronia.bifrost.entities.Ball;
+import org.junit.jupiter.api.Test;
+
+class SimulatorTest {
+
+	@Test
+	void stepsMoveFallCollideBounceAndKeepPinnedBalls() throws Exception {
+		GroundControl gc = TestWorld.simulated();
+		Ball falling = TestWorld.ball(gc, 400, 500, 0, 10, 5);
+		// meeting head on along a diagonal line
+		double side = 30 / Math.sqrt(2);
+		Ball left = TestWorld.ball(gc, 100, 300, 7, 10, 5);
+		left.getVelocity().setY(7);
+		Ball right = TestWorld.ball(gc, 100 + side, 300 + side, -7, 10, 5);
+		right.getVelocity().setY(-7);
+		Ball border = TestWorld.ball(gc, 785, 300, 10, 10, 5);
+		Ball pinned = TestWorld.ball(gc, 400, 100, 0, 10, 5);
+		pinned.setPinned(true);
+
+		gc.getRenderer().play();
+		TestWorld.await(() -> left.getVelocity().getX() < 0 && border.getVelocity().getX() < 0);
+		gc.getRenderer().stop();
+		Thread.sleep(50);
+
+		assertTrue(gc.getRenderer().getIterations() > 0);
+		assertTrue(falling.getPosition().getY() < 500);
+		assertTrue(falling.getVelocity().getY() < 0);
+		assertEquals(-7, left.getVelocity().getX(), 1E-9);
+		assertEquals(7, right.getVelocity().getX(), 1E-9);
+		assertEquals(-10, border.getVelocity().getX(), 1E-9);
+		assertTrue(border.getPosition().getX() + border.getRadius() <= 800.2);
+		assertEquals(new Vector(400, 100), pinned.getPosition());
+	}
+}
