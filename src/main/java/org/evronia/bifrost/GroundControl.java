@@ -3,8 +3,10 @@
  * simulation toggles, world size, time step, the entity list, the Environment and references to
  * networking and GUI objects. Components exchange state by reading and writing these fields rather
  * than by calling each other. Simulation accessors are synchronized on this instance, so they
- * share one lock; the networking, GUI, icon, processor and per-edge bounce getters are plain. No
- * value is validated, and object references stay null until MainScreen sets them.
+ * share one lock. The server and client flags are volatile, because the window-closing handler and
+ * File > Exit wait on them while the network thread clears them; the other networking, GUI, icon,
+ * processor and per-edge bounce getters are plain. No value is validated, and object references
+ * stay null until MainScreen sets them.
  */
 package org.evronia.bifrost;
 
@@ -30,12 +32,12 @@ public class GroundControl {
 	// threads
 	private int processors;
 	// some atributes
-	private boolean server;
+	private volatile boolean server;
 	/**
 	 * MainScreen's window-closing handler waits until both server and client read false before
 	 * exiting, so whatever ends a connection must clear the matching flag.
 	 */
-	private boolean client;
+	private volatile boolean client;
 	private ServerMode smode;
 	private ClientMode cmode;
 	private Image  icon;

@@ -1,5 +1,10 @@
 package org.evronia.bifrost;
 
+import java.awt.Component;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
 import org.evronia.bifrost.entities.Ball;
 import org.evronia.bifrost.gui.Mainmenu;
 import org.evronia.bifrost.gui.chat.ChatDisplay;
@@ -60,6 +65,22 @@ public class TestWorld {
 		b.setMass(mass);
 		gc.getEntities().add(b);
 		return b;
+	}
+
+	/** Clicks the menu item at the given path, such as "File", "New". */
+	public static void click(GroundControl gc, String... path) {
+		Component c = null;
+		for (int i = 0; i < gc.getMm().getMenuCount() && c == null; i++)
+			if (gc.getMm().getMenu(i).getText().equals(path[0]))
+				c = gc.getMm().getMenu(i);
+		for (int p = 1; p < path.length; p++) {
+			JMenu menu = (JMenu) c;
+			c = null;
+			for (Component item : menu.getMenuComponents())
+				if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(path[p]))
+					c = item;
+		}
+		((JMenuItem) c).doClick();
 	}
 
 	/** Waits until the condition holds, at most five seconds. */

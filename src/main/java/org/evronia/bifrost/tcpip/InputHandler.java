@@ -11,7 +11,7 @@ public class InputHandler implements Runnable {
 	
 	public InputHandler(TransferPayload p,ObjectInputStream ois){
 		ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-				"org.abs.bifrost.**;java.lang.*;java.util.*;!*"));
+				"org.evronia.bifrost.**;java.lang.*;java.util.*;!*"));
 		this.ois=ois;
 		bpyld=p;
 		running=true;

@@ -20,6 +20,8 @@ public class OutputHandler implements Runnable {
 			
 			try{
 				oos.writeObject(temp);
+				// forget what was written, so the next payload carries the objects' current state
+				oos.reset();
 			}catch(Exception e){
 				e.printStackTrace();
 				running=false;

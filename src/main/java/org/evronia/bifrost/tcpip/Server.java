@@ -14,7 +14,7 @@ public class Server implements Runnable {
 	private TransferPayload inPayload;
 	private GroundControl gc;
 	private ArrayList <Client> clients;
-	private boolean initialized;
+	private volatile boolean initialized;
 	
 	/**
 	 * 
@@ -43,6 +43,9 @@ public class Server implements Runnable {
 		switch(bpyld.getPyld()){
 		case 0: // user list
 			chatUser(bpyld);
+			break;
+		case 2: // kick, the kicked client disconnects itself
+			send(bpyld);
 			break;
 		case 5: // message
 			chatAdd(bpyld);
@@ -74,11 +77,15 @@ public class Server implements Runnable {
 	 *
 	 * sends the client payload information to the user
 	 * chat box and then returns an updated list of clients and sends that.
+	 * A payload that carries a whole list (a client's promotion) replaces it.
 	 *
 	 * @param bpyld
 	 */
 	private void chatUser(BifrostPayload bpyld){//new user to chat
-		gc.getChatdisplay().getCu().addUser(new User(bpyld.getUser()));//add the user to the client list
+		if(bpyld.getUsers() != null)
+			gc.getChatdisplay().getCu().setUsers(bpyld.getUsers());
+		else
+			gc.getChatdisplay().getCu().addUser(new User(bpyld.getUser()));//add the user to the client list
 		BifrostPayload newUserlist = new BifrostPayload();
 		newUserlist.setPyld(0);
 		newUserlist.pack(gc.getChatdisplay().getCu().getUsers());
@@ -168,18 +175,15 @@ public class Server implements Runnable {
 	 * Method run
 	 * 
 	 * is responsible for the server thread...while the server
-	 * is running and has clients, get the next client payload
-	 * and handle it.
+	 * is running, wait for the next client payload and handle it.
 	 * 
 	 * */
 	@Override
 	public void run(){
 		BifrostPayload bpyld = null;
 		while(initialized){//get new payload
-			if(clients.size() > 0){
-				bpyld = inPayload.getPayload();
-				parsePayload(bpyld);
-			}
+			bpyld = inPayload.getPayload();
+			parsePayload(bpyld);
 		}
 		System.out.println("Server Server not initialized");
 	}

@@ -124,6 +124,7 @@ public class ChatUsers extends JScrollPane {
 	    JMenuItem mi_Kick = new JMenuItem("Kick");
 	    mi_Kick.addActionListener(new KickListener(userindex));
 
+	    add(menu_Promote);
 	    add(mi_Kick);
 	}
     }
@@ -182,7 +183,11 @@ public class ChatUsers extends JScrollPane {
 
 		    bp.pack(users.get(uindex));
 
-		    gc.getSmode().getServer().send(bp);
+		    if (gc.isServer()) {
+			gc.getSmode().getServer().send(bp);
+		    } else {
+			gc.getCmode().send(bp);
+		    }
 		    cu.orderList();
 		    cu.showList();
 		}
