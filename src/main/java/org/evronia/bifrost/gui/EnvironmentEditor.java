@@ -122,7 +122,7 @@ public class EnvironmentEditor extends JFrame {
 		c.gridy++;
 		
 		bounce_left = new JCheckBox();
-		bounce_left.setSelected(gc.isRightBounce());
+		bounce_left.setSelected(gc.isLeftBounce());
 		pnl_main.add(bounce_left,c);
 		c.gridx++;
 		pnl_main.add(new JLabel("Bounce Left"),c);

@@ -223,11 +223,12 @@ public class Simulator implements Runnable{
 								direction = new Vector(ents.get(j).getPosition().getX() - ents.get(i).getPosition().getX(),
 										ents.get(j).getPosition().getY() - ents.get(i).getPosition().getY());
 								if (direction.getR() != 0){ //Protect against dividing by zero
-									direction.timesScalar(1/direction.getR());
+									double distance = direction.getR();
+									direction.timesScalar(1/distance);
 									if(groundcontrol.isMutualelectric()){
 										//Calculate acceleration due to electrical field
 										accelerationElectric = -k/ents.get(i).getMass() * ents.get(j).getCharge() * ents.get(i).getCharge()
-										* 1/ Math.pow(direction.getR()/groundcontrol.getEnv().getppm(), 2);
+										* 1/ Math.pow(distance/groundcontrol.getEnv().getppm(), 2);
 
 										//set Electric acceleration vector (defined as a coulomb constant)
 										if (direction.getR() != 0){
@@ -237,7 +238,7 @@ public class Simulator implements Runnable{
 										}
 									}
 									if(groundcontrol.isGravity()){
-										accelerationGravity = G * ents.get(j).getMass() * 1/ Math.pow(direction.getR()/groundcontrol.getEnv().getppm(), 2);
+										accelerationGravity = G * ents.get(j).getMass() * 1/ Math.pow(distance/groundcontrol.getEnv().getppm(), 2);
 
 
 										//set Gravity acceleration vector

@@ -38,4 +38,38 @@ class SimulatorTest {
 		assertTrue(border.getPosition().getX() + border.getRadius() <= 800.2);
 		assertEquals(new Vector(400, 100), pinned.getPosition());
 	}
+
+	@Test
+	void mutualForcesFallOffWithTheSquareOfTheDistance() throws Exception {
+		GroundControl gc = TestWorld.simulated();
+		gc.setAmbientgravity(false);
+		gc.setGravity(true);
+		Ball heavy = TestWorld.ball(gc, 400, 300, 0, 10, 1E12);
+		heavy.setPinned(true);
+		heavy.setCharge(1E-3);
+		// 10 m and 20 m away at 10 pixels a metre
+		Ball near = TestWorld.ball(gc, 500, 300, 0, 10, 1);
+		Ball far = TestWorld.ball(gc, 200, 300, 0, 10, 1);
+		near.setCharge(1E-6);
+		far.setCharge(1E-6);
+
+		gc.getRenderer().play();
+		TestWorld.await(() -> far.getVelocity().getX() > 0.01);
+		gc.getRenderer().stop();
+		Thread.sleep(50);
+		assertTrue(near.getVelocity().getX() < 0);
+		assertEquals(-4, near.getVelocity().getX() / far.getVelocity().getX(), 0.1);
+
+		gc.setGravity(false);
+		gc.setMutualelectric(true);
+		near.setVelocity(new Vector());
+		far.setVelocity(new Vector());
+		gc.getRenderer().play();
+		TestWorld.await(() -> near.getVelocity().getX() > 0.001);
+		gc.getRenderer().stop();
+		Thread.sleep(50);
+		// like charges push apart
+		assertTrue(near.getVelocity().getX() > 0);
+		assertEquals(-4, near.getVelocity().getX() / far.getVelocity().getX(), 0.1);
+	}
 }
