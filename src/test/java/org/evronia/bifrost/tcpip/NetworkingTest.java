@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -44,7 +45,7 @@ class NetworkingTest {
 		server.getMm().host(port);
 		client = TestWorld.simulated();
 		client.getMm().connect("bob", "127.0.0.1:" + port);
-		TestWorld.await(() -> users(client).contains("&alice") && users(server).contains("bob"));
+		TestWorld.await(() -> users(client).equals("[&alice, bob]") && users(server).equals("[&alice, bob]"));
 	}
 
 	@AfterEach
@@ -53,8 +54,9 @@ class NetworkingTest {
 			server.getMm().disconnect();
 	}
 
+	/** The user list as shown; copied first, since the network thread may be replacing it. */
 	static String users(GroundControl gc) {
-		return gc.getChatdisplay().getCu().getUsers().toString();
+		return new ArrayList<User>(gc.getChatdisplay().getCu().getUsers()).toString();
 	}
 
 	static void chat(GroundControl gc, String text) {
@@ -90,8 +92,8 @@ class NetworkingTest {
 	@Test
 	void joinPutsBothUsersInBothLists() {
 		assertTrue(client.isClient());
-		assertEquals(2, server.getChatdisplay().getCu().getUsers().size());
-		assertEquals(2, client.getChatdisplay().getCu().getUsers().size());
+		assertEquals("[&alice, bob]", users(server));
+		assertEquals("[&alice, bob]", users(client));
 		assertEquals(50, client.getUser().getUid());
 	}
 
@@ -145,7 +147,7 @@ class NetworkingTest {
 		popup(server, "bob", "Kick");
 		TestWorld.await(() -> !client.isClient());
 		assertFalse(client.isClient());
-		TestWorld.await(() -> server.getChatdisplay().getCu().getUsers().size() == 1);
+		TestWorld.await(() -> users(server).equals("[&alice]"));
 		assertEquals("[&alice]", users(server));
 	}
 
@@ -154,7 +156,7 @@ class NetworkingTest {
 		client.getMm().disconnect();
 		TestWorld.await(() -> !client.isClient());
 		assertFalse(client.isClient());
-		TestWorld.await(() -> server.getChatdisplay().getCu().getUsers().size() == 1);
-		assertEquals(1, server.getChatdisplay().getCu().getUsers().size());
+		TestWorld.await(() -> users(server).equals("[&alice]"));
+		assertEquals("[&alice]", users(server));
 	}
 }
