@@ -188,9 +188,13 @@ public class Renderer extends Canvas implements Runnable {
 		{
 			g.setColor(Color.RED);
 
-			if(linePoints.size() >= 2)
-				for (int i = 0; i<linePoints.size()-1; i++)
-					g.drawLine((int)linePoints.get(i).getX() , (int)linePoints.get(i).getY(), (int)linePoints.get(i+1).getX() , (int)linePoints.get(i+1).getY());
+			// the event thread adds to and clears the list while this thread draws it
+			synchronized(linePoints)
+			{
+				if(linePoints.size() >= 2)
+					for (int i = 0; i<linePoints.size()-1; i++)
+						g.drawLine((int)linePoints.get(i).getX() , (int)linePoints.get(i).getY(), (int)linePoints.get(i+1).getX() , (int)linePoints.get(i+1).getY());
+			}
 		}
 
 		// PAUSE SYMBOL OR TIME DISPLAY
@@ -261,7 +265,7 @@ public class Renderer extends Canvas implements Runnable {
 	public String millisToString(long t)
 	{
 		long time = t/1000;
-		String millisec = Integer.toString((int) t%1000);
+		String millisec = String.format("%03d", t % 1000);
 
 		String seconds = Integer.toString((int) (time % 60));
 		String minutes = Integer.toString((int) ((time % 3600) / 60));
@@ -429,37 +433,48 @@ public class Renderer extends Canvas implements Runnable {
 			ctrl = false;
 			alt = false;
 
-			// Drop square generation as new Balls when ctrl is held:
-			if(e.isControlDown() && isPaused() && !e.isAltDown())
+			// a dialog cancelled or not a number generates nothing
+			try
 			{
-				String ans = JOptionPane.showInputDialog("How many entities shall I generate?", "10");
-				int amount = Integer.parseInt(ans);
+				// Drop square generation as new Balls when ctrl is held:
+				if(e.getButton() == MouseEvent.BUTTON1 && e.isControlDown() && isPaused() && !e.isAltDown())
+				{
+					String ans = JOptionPane.showInputDialog("How many entities shall I generate?", "10");
+					int amount = Integer.parseInt(ans);
 
-				ans = JOptionPane.showInputDialog("What mass shall these entities have?", "15");
+					ans = JOptionPane.showInputDialog("What mass shall these entities have?", "15");
 
-				Vector bottomLeft = new Vector();
-				Vector topRight = new Vector();
+					Vector bottomLeft = new Vector();
+					Vector topRight = new Vector();
 
-				bottomLeft.setX(mousePressedLocation.getX() < mouseReleasedLocation.getX() ? mousePressedLocation.getX() : mouseReleasedLocation.getX());
-				topRight.setX(mousePressedLocation.getX() > mouseReleasedLocation.getX() ? mousePressedLocation.getX() : mouseReleasedLocation.getX());
+					bottomLeft.setX(mousePressedLocation.getX() < mouseReleasedLocation.getX() ? mousePressedLocation.getX() : mouseReleasedLocation.getX());
+					topRight.setX(mousePressedLocation.getX() > mouseReleasedLocation.getX() ? mousePressedLocation.getX() : mouseReleasedLocation.getX());
 
-				bottomLeft.setY(mousePressedLocation.getY() < mouseReleasedLocation.getY() ? mousePressedLocation.getY() : mouseReleasedLocation.getY());
-				topRight.setY(mousePressedLocation.getY() > mouseReleasedLocation.getY() ? mousePressedLocation.getY() : mouseReleasedLocation.getY());
+					bottomLeft.setY(mousePressedLocation.getY() < mouseReleasedLocation.getY() ? mousePressedLocation.getY() : mouseReleasedLocation.getY());
+					topRight.setY(mousePressedLocation.getY() > mouseReleasedLocation.getY() ? mousePressedLocation.getY() : mouseReleasedLocation.getY());
 
-				Generator.squareLattice(groundcontrol, amount, bottomLeft, topRight, Double.parseDouble(ans));
+					Generator.squareLattice(groundcontrol, amount, bottomLeft, topRight, Double.parseDouble(ans));
+				}
+
+				// Line generation:
+				else if(e.getButton() == MouseEvent.BUTTON1 && e.isControlDown() && e.isAltDown() && isPaused())
+				{
+					String ans = JOptionPane.showInputDialog("What radius should the balls have?", "10");
+					double rad = Double.parseDouble(ans);
+
+					ans = JOptionPane.showInputDialog("What mass shall these entities have?", "15");
+					Generator.line(groundcontrol, linePoints, Double.parseDouble(ans), rad);
+				}
+			}
+			catch (Exception ex)
+			{
+				groundcontrol.getChatdisplay().addConsoleLine("Nothing generated.");
 			}
 
-			// Line generation:
-			else if(e.isControlDown() && e.isAltDown() && isPaused())
+			synchronized(linePoints)
 			{
-				String ans = JOptionPane.showInputDialog("What radius should the balls have?", "10");
-				double rad = Double.parseDouble(ans);
-
-				ans = JOptionPane.showInputDialog("What mass shall these entities have?", "15");
-				Generator.line(groundcontrol, linePoints, Double.parseDouble(ans), rad);
+				linePoints.clear();
 			}
-
-			linePoints.clear();
 		}
 
 		public void mouseClicked(MouseEvent e)
@@ -517,7 +532,10 @@ public class Renderer extends Canvas implements Runnable {
 			boxend = new Vector(v2);
 
 			// adds all positions (used for line generation, eg)
-			linePoints.add(boxend);
+			synchronized(linePoints)
+			{
+				linePoints.add(boxend);
+			}
 
 			if(!ctrl && !alt && isPaused() && movingBall != null)
 			{				

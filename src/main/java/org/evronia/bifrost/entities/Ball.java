@@ -45,7 +45,7 @@ public class Ball extends Entity {
                 Ball leftmost = this.getPosition().getX() < that.getPosition().getX()? this : that;
                 Ball rightmost = this == leftmost? that : this;
                 
-                if (leftmost.getVelocity().getX() < 0 && rightmost.getVelocity().getX() > 0) {// Balls are moving away from each other!
+                if (leftmost.getVelocity().getX() < rightmost.getVelocity().getX()) {// Balls are moving away from each other!
                     this.getPosition().rotate(angle); that.getPosition().rotate(angle);
                     that.getVelocity().rotate(angle);this.getVelocity().rotate(angle);
                     // Exit collision calc.

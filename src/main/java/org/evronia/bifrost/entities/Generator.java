@@ -43,9 +43,7 @@ public class Generator {
 			
 			// Arbitrarily define mass
 			if (min_mass != max_mass) {
-				genball.setMass(nonZeroRandom() * max_mass);
-				while (genball.getMass() < 1 | genball.getMass() < min_mass)
-					genball.setMass(nonZeroRandom() * max_mass);
+				genball.setMass(Math.max(1, min_mass) + nonZeroRandom() * (max_mass - Math.max(1, min_mass)));
 			}
 			else genball.setMass(max_mass);
 			
@@ -99,15 +97,11 @@ public class Generator {
 			
 			// Arbitrarily define mass
 			if (min_mass != max_mass) {
-				genball.setMass(nonZeroRandom() * max_mass);
-				while (genball.getMass() < 1 | genball.getMass() < min_mass)
-					genball.setMass(nonZeroRandom() * max_mass);
+				genball.setMass(Math.max(1, min_mass) + nonZeroRandom() * (max_mass - Math.max(1, min_mass)));
 			}
 			else genball.setMass(max_mass);
 			
-			genball.setRadius(nonZeroRandom() * max_radius);
-			while (genball.getRadius() < 1)
-				genball.setRadius(nonZeroRandom() * max_radius);
+			genball.setRadius(1 + nonZeroRandom() * (max_radius - 1));
 			
 			genball.setVelocity(new Vector(nonZeroRandom() * max_velocity, nonZeroRandom() * max_velocity));
 			

@@ -17,6 +17,7 @@ import java.text.DecimalFormat;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.evronia.bifrost.GroundControl;
 import org.evronia.bifrost.entities.Ball;
@@ -33,7 +34,7 @@ public class EntityInspector extends JFrame{
 	 * "#.##" drops trailing zeros and rounds, e.g. 3.14159 shows as "3.14" and 2.0 as "2".
 	 */
 	private static final DecimalFormat twoDForm = new DecimalFormat("#.##");
-	private Entity e;
+	private volatile Entity e;
 	private JLabel velocity_x,velocity_y,velocity_r,position_x,position_y,name,mass,radius;
 	private GroundControl gc;
 	private Thread t;
@@ -41,7 +42,7 @@ public class EntityInspector extends JFrame{
 	 * Shared between the updater thread, set() and the window listener. False means there is no
 	 * entity to show.
 	 */
-	private boolean set;
+	private volatile boolean set;
 	
 	public EntityInspector(GroundControl gc){
 		super("Environment Inspector");
@@ -171,7 +172,7 @@ public class EntityInspector extends JFrame{
 				// Pausing the renderer does not wake this thread. Resuming a pause only restarts
 				// polling after an interrupt or the end of the long sleep.
 				if(!gc.getRenderer().isPaused() && set){
-					update();
+					SwingUtilities.invokeLater(EntityInspector.this::update);
 					try {	Thread.sleep(50);} 
 					catch (InterruptedException e1) {}
 				}else{

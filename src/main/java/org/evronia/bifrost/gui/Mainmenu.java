@@ -465,6 +465,7 @@ public class Mainmenu extends JMenuBar {
 				Generator.random(gc, amount, Double.parseDouble(args[0]), Double.parseDouble(args[1]), Double.parseDouble(args[2]),
 						Double.parseDouble(args[3]));
 			} catch (Exception e1) {
+				gc.getChatdisplay().addConsoleLine("Nothing generated.");
 			}
 			mi_Play.setEnabled(true);
 		}
@@ -483,6 +484,7 @@ public class Mainmenu extends JMenuBar {
 				String args[] = ans.split(",");
 				Generator.random_scaled(gc, amount, Double.parseDouble(args[0]), Double.parseDouble(args[1]), Double.parseDouble(args[2]));
 			} catch (Exception e1) {
+				gc.getChatdisplay().addConsoleLine("Nothing generated.");
 			}
 			mi_Play.setEnabled(true);
 		}
@@ -501,6 +503,7 @@ public class Mainmenu extends JMenuBar {
 				String args[] = ans.split(",");
 				Generator.column(gc, amount, Double.parseDouble(args[0]), Double.parseDouble(args[1]));
 			} catch (Exception e1) {
+				gc.getChatdisplay().addConsoleLine("Nothing generated.");
 			}
 			mi_Play.setEnabled(true);
 		}
@@ -519,6 +522,7 @@ public class Mainmenu extends JMenuBar {
 				String args[] = ans.split(",");
 				Generator.row(gc, amount, Double.parseDouble(args[0]), Double.parseDouble(args[1]));
 			} catch (Exception e1) {
+				gc.getChatdisplay().addConsoleLine("Nothing generated.");
 			}
 			mi_Play.setEnabled(true);
 		}
@@ -543,6 +547,7 @@ public class Mainmenu extends JMenuBar {
 								new Vector(Double.parseDouble(args[2]), Double.parseDouble(args[3])),
 								Double.parseDouble(args[4]));
 			} catch (Exception e1) {
+				gc.getChatdisplay().addConsoleLine("Nothing generated.");
 			}
 			mi_Play.setEnabled(true);
 		}
@@ -579,7 +584,13 @@ public class Mainmenu extends JMenuBar {
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			String ans = JOptionPane.showInputDialog("What trace count limit?", "250");
-			int amount = Integer.parseInt(ans);
+			int amount;
+			try {
+				amount = Integer.parseInt(ans);
+			} catch (NumberFormatException e1) {
+				gc.getChatdisplay().addConsoleLine("Trace settings unchanged.");
+				return;
+			}
 			for (Entity e : gc.getEntities()) {
 				e.setTrace(!e.isTrace());
 				e.setTracelimit(amount);

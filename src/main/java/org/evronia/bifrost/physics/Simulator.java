@@ -259,22 +259,22 @@ public class Simulator implements Runnable{
 					//Apply boundries
 					if(groundcontrol.isTopBounce()){
 						if((ents.get(i).getPosition().getY() + ents.get(i).getHeight()/2) >= groundcontrol.getEnvironmentHeight()){
-							ents.get(i).getVelocity().setY(ents.get(i).getVelocity().getY() * -1);
+							ents.get(i).getVelocity().setY(-Math.abs(ents.get(i).getVelocity().getY()));
 						}
 					}
 					if(groundcontrol.isBottomBounce()){
 						if((ents.get(i).getPosition().getY() - ents.get(i).getHeight()/2) <= 0){
-							ents.get(i).getVelocity().setY(ents.get(i).getVelocity().getY() * -1);
+							ents.get(i).getVelocity().setY(Math.abs(ents.get(i).getVelocity().getY()));
 						}
 					}
 					if(groundcontrol.isRightBounce()){
 						if((ents.get(i).getPosition().getX() + ents.get(i).getWidth()/2) >= groundcontrol.getEnvironmentWidth()){
-							ents.get(i).getVelocity().setX(ents.get(i).getVelocity().getX() * -1);
+							ents.get(i).getVelocity().setX(-Math.abs(ents.get(i).getVelocity().getX()));
 						}
 					}
 					if(groundcontrol.isLeftBounce()){
 						if((ents.get(i).getPosition().getX() - ents.get(i).getWidth()/2) <= 0){
-							ents.get(i).getVelocity().setX(ents.get(i).getVelocity().getX() * -1);
+							ents.get(i).getVelocity().setX(Math.abs(ents.get(i).getVelocity().getX()));
 						}
 					}
 

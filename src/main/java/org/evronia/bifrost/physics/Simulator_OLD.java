@@ -119,25 +119,25 @@ public class Simulator_OLD implements Runnable{
 
                         if(groundcontrol.isTopBounce()){
                             if(ents.get(i).getPosition().getY() + ents.get(i).getHeight()/2.0 >= groundcontrol.getEnvironmentHeight()){
-                                ents.get(i).getVelocity().setY(ents.get(i).getVelocity().getY() * -1.0);
+                                ents.get(i).getVelocity().setY(-Math.abs(ents.get(i).getVelocity().getY()));
                             }
                         }
 
                         if(groundcontrol.isBottomBounce()){
                             if(ents.get(i).getPosition().getY() - ents.get(i).getHeight()/2.0 <= 0){
-                                ents.get(i).getVelocity().setY(ents.get(i).getVelocity().getY() * -1.0);
+                                ents.get(i).getVelocity().setY(Math.abs(ents.get(i).getVelocity().getY()));
                             }
                         }
 
                         if(groundcontrol.isRightBounce()){
                             if(ents.get(i).getPosition().getX() + ents.get(i).getWidth()/2.0 >= groundcontrol.getEnvironmentWidth()){
-                                ents.get(i).getVelocity().setX(ents.get(i).getVelocity().getX() * -1.0);
+                                ents.get(i).getVelocity().setX(-Math.abs(ents.get(i).getVelocity().getX()));
                             }
                         }
 
                         if(groundcontrol.isLeftBounce()){
                             if(ents.get(i).getPosition().getX() - ents.get(i).getWidth()/2.0 <= 0){
-                                ents.get(i).getVelocity().setX(ents.get(i).getVelocity().getX() * -1.0);
+                                ents.get(i).getVelocity().setX(Math.abs(ents.get(i).getVelocity().getX()));
                             }
                         }
 

@@ -1,8 +1,10 @@
 package org.evronia.bifrost.entities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,16 @@ class GeneratorTest {
 			assertEquals(100, e.getPosition().getX());
 		for (Entity e : gc.getEntities().subList(25, 30))
 			assertEquals(100, e.getPosition().getY());
+	}
+
+	@Test
+	void boundsBelowOneStillGenerate() {
+		GroundControl gc = TestWorld.build();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			Generator.random_scaled(gc, 5, 0.2, 0.5, 25);
+			Generator.random(gc, 5, 0.2, 0.5, 0.5, 25);
+		});
+		assertEquals(10, gc.getEntities().size());
 	}
 
 	@Test

@@ -21,11 +21,14 @@ class SimulatorTest {
 		Ball right = TestWorld.ball(gc, 100 + side, 300 + side, -7, 10, 5);
 		right.getVelocity().setY(-7);
 		Ball border = TestWorld.ball(gc, 785, 300, 10, 10, 5);
+		// placed five pixels into the right border: it must leave, not stick there
+		Ball inBorder = TestWorld.ball(gc, 795, 450, 10, 10, 5);
 		Ball pinned = TestWorld.ball(gc, 400, 100, 0, 10, 5);
 		pinned.setPinned(true);
 
 		gc.getRenderer().play();
-		TestWorld.await(() -> left.getVelocity().getX() < 0 && border.getVelocity().getX() < 0);
+		TestWorld.await(() -> left.getVelocity().getX() < 0 && border.getVelocity().getX() < 0
+				&& inBorder.getPosition().getX() < 789);
 		gc.getRenderer().stop();
 		Thread.sleep(50);
 
@@ -36,7 +39,19 @@ class SimulatorTest {
 		assertEquals(7, right.getVelocity().getX(), 1E-9);
 		assertEquals(-10, border.getVelocity().getX(), 1E-9);
 		assertTrue(border.getPosition().getX() + border.getRadius() <= 800.2);
+		assertEquals(-10, inBorder.getVelocity().getX(), 1E-9);
+		assertTrue(inBorder.getPosition().getX() < 789);
 		assertEquals(new Vector(400, 100), pinned.getPosition());
+	}
+
+	@Test
+	void overlappingBallsThatDrawApartKeepTheirVelocities() {
+		GroundControl gc = TestWorld.build();
+		Ball rear = TestWorld.ball(gc, 100, 300, 5, 10, 5);
+		Ball front = TestWorld.ball(gc, 115, 300, 10, 10, 5);
+		rear.collide(front);
+		assertEquals(5, rear.getVelocity().getX(), 1E-9);
+		assertEquals(10, front.getVelocity().getX(), 1E-9);
 	}
 
 	@Test
