@@ -624,7 +624,11 @@ public class Mainmenu extends JMenuBar {
 			String ans = JOptionPane.showInputDialog("What Username would you prefer?", "DefaultUser");
 			String user = ans;
 			ans = JOptionPane.showInputDialog("Please enter the address of the host", "127.0.0.1:12000");
-			connect(user,ans);
+			try {
+				connect(user,ans);
+			} catch (RuntimeException e1) {
+				gc.getChatdisplay().addConsoleLine("Couldn't establish connection to server.");
+			}
 			}
 		}
 	}
@@ -640,14 +644,22 @@ public class Mainmenu extends JMenuBar {
 			}
 			else{
 			String ans = JOptionPane.showInputDialog("What Username would you prefer?", "DefaultUser");
-			gc.getUser().setUsername(ans);
+			String user = ans;
+			// the port is read before the user is changed, so a cancelled or mistyped port changes nothing
+			ans = JOptionPane.showInputDialog("Please enter the port to host", "12000");
+			int port;
+			try {
+				port = Integer.parseInt(ans);
+			} catch (NumberFormatException e1) {
+				gc.getChatdisplay().addConsoleLine("Couldn't create server.");
+				return;
+			}
+			gc.getUser().setUsername(user);
 			ArrayList<User> temp = new ArrayList<User>();
 			gc.getUser().setUid(0);
 			gc.getUser().setRank(5);
 			temp.add(gc.getUser());
 			gc.getChatdisplay().getCu().setUsers(temp);
-			ans = JOptionPane.showInputDialog("Please enter the port to host", "12000");
-			int port = Integer.parseInt(ans);
 			host(port);
 			}
 		}

@@ -19,9 +19,10 @@ public class Client implements Runnable{
 	private InputHandler ih;
 	private int uid;
 
-	public Client(int uid,Socket s, TransferPayload in) {
+	public Client(int uid,Socket s, TransferPayload in, GroundControl gc) throws IOException {
 
 		this.uid=uid;
+		this.gc=gc;
 		socket=s;
 
 		inPayload=in;
@@ -35,6 +36,7 @@ public class Client implements Runnable{
 		} catch (IOException e) {
 			gc.getChatdisplay().addConsoleLine("Could not create output stream.");
 			e.printStackTrace();
+			throw e;
 		}
 
 		ih=null;
@@ -43,6 +45,7 @@ public class Client implements Runnable{
 		} catch (IOException e) {
 			gc.getChatdisplay().addConsoleLine("Could not create input stream.");
 			e.printStackTrace();
+			throw e;
 		}
 
 		inputThread=new Thread(ih);

@@ -1,6 +1,6 @@
 package org.evronia.bifrost.tcpip;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.evronia.bifrost.GroundControl;
 import org.evronia.bifrost.gui.chat.User;
@@ -13,7 +13,7 @@ import org.evronia.bifrost.gui.chat.User;
 public class Server implements Runnable {
 	private TransferPayload inPayload;
 	private GroundControl gc;
-	private ArrayList <Client> clients;
+	private CopyOnWriteArrayList <Client> clients;
 	private volatile boolean initialized;
 	
 	/**
@@ -24,7 +24,7 @@ public class Server implements Runnable {
 	 *
 	 * @param gc , in, clients
 	 */
-	public Server(GroundControl gc,TransferPayload in, ArrayList <Client> clients){
+	public Server(GroundControl gc,TransferPayload in, CopyOnWriteArrayList <Client> clients){
 		this.inPayload = in;
 		this.gc = gc;
 		this.clients = clients;
@@ -68,7 +68,7 @@ public class Server implements Runnable {
 		for(int i = 0; i < clients.size(); i++){//remove clients
 			gc.getChatdisplay().getCu().delUser( clients.get(i).getUid() );
 		}
-		clients = new ArrayList<Client>();
+		clients = new CopyOnWriteArrayList<Client>();
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package org.evronia.bifrost.tcpip;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.evronia.bifrost.GroundControl;
 
@@ -22,7 +22,7 @@ public class ServerMode implements Runnable{
 	private TransferPayload inPayload;
 	private GroundControl gc;
 	private boolean initialized;
-	private ArrayList <Client> clients;
+	private CopyOnWriteArrayList <Client> clients;
 	private Server server;
 	private int uid;
 
@@ -37,7 +37,7 @@ public class ServerMode implements Runnable{
 	public ServerMode() {
         initialized = false;
 		inPayload = new TransferPayload();
-		clients = new ArrayList <Client> ();
+		clients = new CopyOnWriteArrayList <Client> ();
 		this.uid = 50;
 	}
 	
@@ -62,6 +62,7 @@ public class ServerMode implements Runnable{
 		} catch (IOException e) {
 			gc.getChatdisplay().addConsoleLine("Couldn't create server.");
 			e.printStackTrace();
+			return false;
 		}
 		server.setInitialized(true);
 		new Thread(server).start();
@@ -112,7 +113,7 @@ public class ServerMode implements Runnable{
 			try {
                 Socket temp;
 				temp = ssocket.accept();
-				Client cl = new Client(uid, temp, inPayload);
+				Client cl = new Client(uid, temp, inPayload, gc);
 				clients.add(cl);
 				BifrostPayload initPayload = new BifrostPayload();
 				initPayload.pack( uid );

@@ -2,6 +2,7 @@ package org.evronia.bifrost.tcpip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -9,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
@@ -33,10 +36,10 @@ class NetworkingTest {
 
 	GroundControl server;
 	GroundControl client;
+	int port;
 
 	@BeforeEach
 	void hostAndConnect() throws Exception {
-		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
@@ -95,6 +98,25 @@ class NetworkingTest {
 		assertEquals("[&alice, bob]", users(server));
 		assertEquals("[&alice, bob]", users(client));
 		assertEquals(50, client.getUser().getUid());
+	}
+
+	@Test
+	void aConnectionDroppedAtOnceLeavesTheServerAccepting() throws Exception {
+		new Socket("127.0.0.1", port).close();
+		GroundControl carol = TestWorld.simulated();
+		// a server that no longer accepts leaves connect waiting for its answer
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> carol.getMm().connect("carol", "127.0.0.1:" + port));
+		TestWorld.await(() -> users(server).contains("carol"));
+		assertEquals("[&alice, bob, carol]", users(server));
+	}
+
+	@Test
+	void hostingOnAPortInUseFails() {
+		GroundControl other = TestWorld.build();
+		other.getMm().host(port);
+		assertFalse(other.isServer());
+		assertTrue(other.getChatdisplay().getText().contains("Couldn't create server."));
+		assertFalse(other.getChatdisplay().getText().contains("Server established."));
 	}
 
 	@Test

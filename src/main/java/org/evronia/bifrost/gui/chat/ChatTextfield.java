@@ -63,20 +63,27 @@ public class ChatTextfield extends TextField {
 		}
 		if (!gc.isClient()) {
 		    if (gc.getRenderer().isPaused()) {
-			if (command[0].equalsIgnoreCase("connect")) {
-			    String[] connectInfo = command[1].split("@");
-			    gc.getMm().connect(connectInfo[0], connectInfo[1]);
-			} else if (command[0].equalsIgnoreCase("host")) {
-			    String[] connectInfo = command[1].split("@");
+			try {
+			    if (command[0].equalsIgnoreCase("connect")) {
+				String[] connectInfo = command[1].split("@");
+				gc.getMm().connect(connectInfo[0], connectInfo[1]);
+			    } else if (command[0].equalsIgnoreCase("host")) {
+				String[] connectInfo = command[1].split("@");
+				// read before the user is changed, so a mistyped port changes nothing
+				int port = Integer.parseInt(connectInfo[1]);
 
-			    gc.getUser().setUsername(connectInfo[0]);
-			    ArrayList<User> temp = new ArrayList<User>();
-			    gc.getUser().setUid(0);
-			    gc.getUser().setRank(User.RANK_OPERATOR);
-			    temp.add(gc.getUser());
-			    gc.getChatdisplay().getCu().setUsers(temp);
+				gc.getUser().setUsername(connectInfo[0]);
+				ArrayList<User> temp = new ArrayList<User>();
+				gc.getUser().setUid(0);
+				gc.getUser().setRank(User.RANK_OPERATOR);
+				temp.add(gc.getUser());
+				gc.getChatdisplay().getCu().setUsers(temp);
 
-			    gc.getMm().host(Integer.parseInt(connectInfo[1]));
+				gc.getMm().host(port);
+			    }
+			} catch (RuntimeException e) {
+			    gc.getChatdisplay().addConsoleLine(
+				    "Usage: /connect user@host:port, /host user@port");
 			}
 		    }
 		}
