@@ -75,9 +75,12 @@ public class BPFileHandler {
 			return;
 		}
 		gc.getEntities().clear();
-		this.readFrom(sc);
+		try {
+			this.readFrom(sc);
+		} finally {
+			sc.close();
+		}
 		gc.getChatdisplay().addConsoleLine("Opened file.");
-		sc.close();
 		
 	}
 	/** Saves a given GC to a bpf file.
@@ -109,7 +112,8 @@ public class BPFileHandler {
 		
 	private Object openFile(File f, char readwrite) throws Exception{
 		Object ret = null;
-		if (!f.exists()){
+		// only a file to write is created; a file to read must exist
+		if (!f.exists() && readwrite == 'w'){
 			try {
 				f.createNewFile();
 			} catch (IOException e) {

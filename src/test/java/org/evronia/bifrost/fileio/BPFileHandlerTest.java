@@ -97,6 +97,17 @@ class BPFileHandlerTest {
 	}
 
 	@Test
+	void openingAMissingFileKeepsTheWorld() {
+		GroundControl gc = TestWorld.build();
+		TestWorld.ball(gc, 300, 300, 0, 10, 5);
+		File f = dir.resolve("missing.bpf").toFile();
+		new BPFileHandler(gc).open(f);
+		assertFalse(f.exists());
+		assertEquals(1, gc.getEntities().size());
+		assertTrue(gc.getChatdisplay().getText().contains("Open failed."));
+	}
+
+	@Test
 	void quickLoadRestoresTheQuickSave() {
 		GroundControl gc = TestWorld.build();
 		Ball b = TestWorld.ball(gc, 300, 300, 0, 10, 5);
