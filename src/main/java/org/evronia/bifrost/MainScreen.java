@@ -77,7 +77,7 @@ public class MainScreen {
 		bf.showSplash();
 		bf.setText("Creating GroundControl...");
 		gc = new GroundControl();
-		gc.setUser(new User(0,"DefaultUser", 5));
+		gc.setUser(new User(0,"DefaultUser", User.RANK_OPERATOR));
 		gc.setTimeStep(0.001);
 		gc.setAmbientgravity(true);
 		gc.setGravity(false);
@@ -211,15 +211,15 @@ public class MainScreen {
 			// listen only for key pressed
 			if (e.getID() == KeyEvent.KEY_PRESSED) {
 				// F5 - quick save
-				if (e.getKeyCode() == 116) {
+				if (e.getKeyCode() == KeyEvent.VK_F5) {
 					mm.quickSave();
 				}
 				// F7 - quick load
-				else if (e.getKeyCode() == 118) {
+				else if (e.getKeyCode() == KeyEvent.VK_F7) {
 					mm.quickLoad();
 				}
 				// F2 - push physics vectors
-				else if (e.getKeyCode() == 113) {
+				else if (e.getKeyCode() == KeyEvent.VK_F2) {
 					// Vectors are pushed only when acting as server.
 					if (gc.isServer()) {
 						gc.getMm().pushPhys();
@@ -237,14 +237,14 @@ public class MainScreen {
 							gc.getMm().notifyRunning();
 							// propagate
 							BifrostPayload pyld = new BifrostPayload();
-							pyld.setPyld(3);
+							pyld.setPyld(BifrostPayload.PYLD_PLAY);
 							gc.getSmode().getServer().send(pyld);
 						} else {
 							gc.getRenderer().pause();
 							gc.getMm().notifyPaused();
 							// propagate
 							BifrostPayload pyld = new BifrostPayload();
-							pyld.setPyld(4);
+							pyld.setPyld(BifrostPayload.PYLD_PAUS);
 							gc.getSmode().getServer().send(pyld);
 						}
 					} else if (!gc.isClient()) {

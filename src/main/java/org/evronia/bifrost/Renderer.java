@@ -218,7 +218,7 @@ public class Renderer extends Canvas implements Runnable {
 		else
 		{
 			Graphics2D g2 = (Graphics2D)strategy.getDrawGraphics();
-			g2.setFont(new Font("monospaced", 0, 15));
+			g2.setFont(new Font("monospaced", Font.PLAIN, 15));
 
 			String time = "t (simulated): ";
 			String timereal = "t (real):      ";

@@ -95,7 +95,7 @@ public class Mainmenu extends JMenuBar {
 			}
 			sc.close();
 			BifrostPayload bp = new BifrostPayload();
-			bp.setPyld(1);
+			bp.setPyld(BifrostPayload.PYLD_PHYS);
 			bp.packFile(as);
 			gc.getSmode().getServer().send(bp);
 		}else gc.getChatdisplay().addConsoleLine("Not connected to server.");
@@ -390,7 +390,7 @@ public class Mainmenu extends JMenuBar {
 				menu.notifyRunning();
 				if (gc.isServer()) {
 					BifrostPayload pyld = new BifrostPayload();
-					pyld.setPyld(3);
+					pyld.setPyld(BifrostPayload.PYLD_PLAY);
 					gc.getSmode().getServer().send(pyld);
 				}
 				menu.getGc().getRenderer().play();
@@ -398,7 +398,7 @@ public class Mainmenu extends JMenuBar {
 				menu.notifyPaused();
 				if (gc.isServer()) {
 					BifrostPayload pyld = new BifrostPayload();
-					pyld.setPyld(4);
+					pyld.setPyld(BifrostPayload.PYLD_PAUS);
 					gc.getSmode().getServer().send(pyld);
 				}
 				menu.getGc().getRenderer().stop();
@@ -657,7 +657,7 @@ public class Mainmenu extends JMenuBar {
 			gc.getUser().setUsername(user);
 			ArrayList<User> temp = new ArrayList<User>();
 			gc.getUser().setUid(0);
-			gc.getUser().setRank(5);
+			gc.getUser().setRank(User.RANK_OPERATOR);
 			temp.add(gc.getUser());
 			gc.getChatdisplay().getCu().setUsers(temp);
 			host(port);

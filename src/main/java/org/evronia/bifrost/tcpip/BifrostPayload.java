@@ -18,7 +18,7 @@ public class BifrostPayload implements Serializable{
 	public static final int PYLD_DC=6;
 	public static final int PYLD_CHAT_CONSOLE=7;
 
-	private int pyld=-1;
+	private int pyld=PYLD_INIT;
 	private ArrayList<String> phys_file=null;
 	private ArrayList<User> users=null;
 	private String chat_add=null;

@@ -154,7 +154,7 @@ public class ClientMode implements Runnable {
 		gc.getRenderer().stop();
 		initialized=false;
 		ArrayList<User> temp=new ArrayList<User>();
-		gc.getUser().setRank(5);
+		gc.getUser().setRank(User.RANK_OPERATOR);
 		temp.add(gc.getUser());
 		gc.getChatdisplay().getCu().setUsers(temp);
 
@@ -209,7 +209,7 @@ public class ClientMode implements Runnable {
 	private void init(BifrostPayload pyld) {
 
 		gc.getUser().setUid(pyld.getUid());
-		gc.getUser().setRank(1);
+		gc.getUser().setRank(User.RANK_DEFAULT);
 
 		BifrostPayload bp=new BifrostPayload();
 		bp.setPyld(BifrostPayload.PYLD_CHAT_USER);

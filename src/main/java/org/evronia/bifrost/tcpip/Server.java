@@ -41,16 +41,16 @@ public class Server implements Runnable {
 	 */
 	public void parsePayload(BifrostPayload bpyld){
 		switch(bpyld.getPyld()){
-		case 0: // user list
+		case BifrostPayload.PYLD_CHAT_USER: // user list
 			chatUser(bpyld);
 			break;
-		case 2: // kick, the kicked client disconnects itself
+		case BifrostPayload.PYLD_KICK: // kick, the kicked client disconnects itself
 			send(bpyld);
 			break;
-		case 5: // message
+		case BifrostPayload.PYLD_CHAT_ADD: // message
 			chatAdd(bpyld);
 			break;
-		case 6: // disconnect
+		case BifrostPayload.PYLD_DC: // disconnect
 			disconnect(bpyld);
 			break;
 		}
@@ -87,7 +87,7 @@ public class Server implements Runnable {
 		else
 			gc.getChatdisplay().getCu().addUser(new User(bpyld.getUser()));//add the user to the client list
 		BifrostPayload newUserlist = new BifrostPayload();
-		newUserlist.setPyld(0);
+		newUserlist.setPyld(BifrostPayload.PYLD_CHAT_USER);
 		newUserlist.pack(gc.getChatdisplay().getCu().getUsers());
 		send(newUserlist);//send the client list to each client
 	}
@@ -111,10 +111,10 @@ public class Server implements Runnable {
 			}
 		}
 		BifrostPayload newUserlist = new BifrostPayload();
-		newUserlist.setPyld(0);
+		newUserlist.setPyld(BifrostPayload.PYLD_CHAT_USER);
 		newUserlist.pack(gc.getChatdisplay().getCu().getUsers());
 		BifrostPayload dcmessage = new BifrostPayload();
-		dcmessage.setPyld(7);
+		dcmessage.setPyld(BifrostPayload.PYLD_CHAT_CONSOLE);
 		dcmessage.pack(bpyld.getUser().getUsername() + " disconnected from the server.");
 		send(newUserlist);
 		send(dcmessage);

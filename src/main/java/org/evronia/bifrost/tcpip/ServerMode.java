@@ -84,7 +84,7 @@ public class ServerMode implements Runnable{
 	 */
 	public void shutDown(){
 		BifrostPayload bp = new BifrostPayload();
-		bp.setPyld(6);
+		bp.setPyld(BifrostPayload.PYLD_DC);
 		server.send(bp);
 		initialized = false;
 		server.shutDown();
@@ -117,7 +117,7 @@ public class ServerMode implements Runnable{
 				clients.add(cl);
 				BifrostPayload initPayload = new BifrostPayload();
 				initPayload.pack( uid );
-				initPayload.setPyld(-1);
+				initPayload.setPyld(BifrostPayload.PYLD_INIT);
 				cl.send(initPayload);
 				uid++;
 			} catch (IOException e) {

@@ -11,7 +11,7 @@ public class ChatDisplay extends TextArea {
     private int chatline;
 
     public ChatDisplay() {
-	super("", 10, 1, 1);
+	super("", 10, 1, SCROLLBARS_VERTICAL_ONLY);
 	setBackground(Color.white);
 	chatlog = new ArrayList<String>();
 	chatline = 0;

@@ -32,7 +32,7 @@ public class ChatTextfield extends TextField {
 		    ct.setText("");
 		} else if (gc.isClient()) {
 		    BifrostPayload bpyld = new BifrostPayload();
-		    bpyld.setPyld(5);
+		    bpyld.setPyld(BifrostPayload.PYLD_CHAT_ADD);
 
 		    bpyld.pack(ct.getText(), gc.getUser());
 
@@ -43,7 +43,7 @@ public class ChatTextfield extends TextField {
 			    .addLine(ct.getText(), gc.getUser());
 
 		    BifrostPayload bpyld = new BifrostPayload();
-		    bpyld.setPyld(5);
+		    bpyld.setPyld(BifrostPayload.PYLD_CHAT_ADD);
 
 		    bpyld.pack(ct.getText(), gc.getUser());
 

@@ -150,12 +150,12 @@ public class ChatUsers extends JScrollPane {
 		cu.showList();
 		if (gc.isServer()) {
 		    BifrostPayload newUserlist = new BifrostPayload();
-		    newUserlist.setPyld(0);
+		    newUserlist.setPyld(BifrostPayload.PYLD_CHAT_USER);
 		    newUserlist.pack(users);
 		    gc.getSmode().getServer().send(newUserlist);
 		} else if (gc.isClient()) {
 		    BifrostPayload newUserlist = new BifrostPayload();
-		    newUserlist.setPyld(0);
+		    newUserlist.setPyld(BifrostPayload.PYLD_CHAT_USER);
 		    newUserlist.pack(users);
 		    gc.getCmode().send(newUserlist);
 		}
@@ -179,7 +179,7 @@ public class ChatUsers extends JScrollPane {
 		    || gc.getUser().getRank() == User.RANK_OPERATOR) {
 		if (gc.isClient() || gc.isServer()) {
 		    BifrostPayload bp = new BifrostPayload();
-		    bp.setPyld(2);
+		    bp.setPyld(BifrostPayload.PYLD_KICK);
 
 		    bp.pack(users.get(uindex));
 
