@@ -163,9 +163,7 @@ public class Renderer extends Canvas implements Runnable {
 			g.setColor(Color.red);
 			g.draw(rectBox);
 
-			Color temp = new Color(255,0,0,100);
-
-			g.setColor(temp);
+			g.setColor(new Color(255,0,0,100));
 
 			g.fill(rectBox);
 		}
@@ -511,11 +509,8 @@ public class Renderer extends Canvas implements Runnable {
 			// Entity Inspector: (for right click)
 			else if(e.getButton() == MouseEvent.BUTTON3)
 			{
-				Ball tempBall = null;
-
 				try {
-					tempBall = Generator.getCollision(new Vector(e.getX(),groundcontrol.getEnvironmentHeight()-e.getY()), groundcontrol);
-					entityInspector.set(tempBall);
+					entityInspector.set(Generator.getCollision(new Vector(e.getX(),groundcontrol.getEnvironmentHeight()-e.getY()), groundcontrol));
 
 				} catch (Exception e1) {
 				}

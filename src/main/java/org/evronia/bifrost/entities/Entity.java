@@ -288,7 +288,7 @@ public class Entity {
      */
     public void beFabulous() {
     	Color [] fabulousColors = {new Color(255, 0, 0), new Color(255, 127, 0), new Color(255, 255, 0), new Color(0, 255, 0), new Color(0, 0, 255), new Color(111, 0, 255), new Color(143, 0, 255)};
-		this.setColor(fabulousColors[(fcount) % 7]);
+		this.setColor(fabulousColors[fcount % fabulousColors.length]);
 		fcount++;
     }
     

@@ -253,8 +253,7 @@ public class Generator {
 	public static void line(GroundControl gc, ArrayList<Vector> line, double mass, double radius) {
 		int generated = 0;
 		
-		for (Vector v: line) {
-			Vector pos = v;
+		for (Vector pos: line) {
 			if (!verifyLocation(pos, gc)) continue;
 			
 			// Generate associated entity

@@ -58,7 +58,6 @@ public class BPFileHandler {
 	
 	
 	public BPFileHandler(GroundControl gc) {
-		super();
 		this.gc = gc;
 	}
 	

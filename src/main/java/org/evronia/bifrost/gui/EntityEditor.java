@@ -121,10 +121,8 @@ public class EntityEditor extends JFrame{
 		c.gridx=0;
 		c.gridy=0;
 		//Setup the rest of the components, programming unfolds below.
-		JLabel temp;
 		//Entity Name
-		temp = new JLabel("Entity name: ");
-		pnl_main.add(temp,c);
+		pnl_main.add(new JLabel("Entity name: "),c);
 		c.gridx++;
 		field_name = new JTextField();
 		field_name.setText(e.getName());

@@ -188,7 +188,6 @@ public class Mainmenu extends JMenuBar {
 		mi_Entity_PM.setMnemonic(KeyEvent.VK_P);
 		mi_Entity_PM.addActionListener(new Action_Entity_PM(this));
 		menu_Entity_ToggleAll.add(mi_Entity_PM);
-		menu_Entity_ToggleAll.add(mi_Entity_PM);
 		menu_Entities.add(menu_Entity_ToggleAll);
 		JMenuItem mi_Entity_Fine = new JCheckBoxMenuItem("Fine Circles");
 		mi_Entity_Fine.setMnemonic(KeyEvent.VK_F);

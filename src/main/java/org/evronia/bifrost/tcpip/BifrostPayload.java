@@ -23,7 +23,7 @@ public class BifrostPayload implements Serializable{
 	private ArrayList<User> users=null;
 	private String chat_add=null;
 	private User user=null;
-	private Integer initUid=new Integer(20);
+	private Integer initUid=20;
 
 
 	public void setPyld(int py){
@@ -56,12 +56,12 @@ public class BifrostPayload implements Serializable{
 
 	public void pack(int uid){
 
-		initUid=new Integer(uid);
+		initUid=uid;
 	}
 
 	public int getUid(){
 
-		return initUid.intValue();
+		return initUid;
 	}
 
 	public User getUser(){

@@ -30,7 +30,6 @@ public class Client implements Runnable{
 		outPayload=new TransferPayload();
 
 		//set up streams
-		oh=null;
 		try {
 			oh=new OutputHandler(outPayload,new ObjectOutputStream(socket.getOutputStream()));
 		} catch (IOException e) {
@@ -39,7 +38,6 @@ public class Client implements Runnable{
 			throw e;
 		}
 
-		ih=null;
 		try {
 			ih=new InputHandler(inPayload,new ObjectInputStream(socket.getInputStream()));
 		} catch (IOException e) {

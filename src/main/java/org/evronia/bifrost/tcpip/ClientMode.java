@@ -47,7 +47,6 @@ public class ClientMode implements Runnable {
 		outPayload=new TransferPayload();
 
 		//set up streams
-		oh=null;
 		try {
 			oh=new OutputHandler(outPayload,new ObjectOutputStream(socket.getOutputStream()));
 		} catch (IOException e) {
@@ -56,7 +55,6 @@ public class ClientMode implements Runnable {
 			return false;
 		}
 
-		ih=null;
 		try {
 			ih=new InputHandler(inPayload,new ObjectInputStream(socket.getInputStream()));
 		} catch (IOException e) {

@@ -111,8 +111,7 @@ public class ServerMode implements Runnable{
 	public void run(){
 		while(initialized){
 			try {
-                Socket temp;
-				temp = ssocket.accept();
+				Socket temp = ssocket.accept();
 				Client cl = new Client(uid, temp, inPayload, gc);
 				clients.add(cl);
 				BifrostPayload initPayload = new BifrostPayload();

@@ -22,7 +22,6 @@ public class ChatUsers extends JScrollPane {
     private volatile ArrayList<User> users;
     private DefaultListModel model;
     private GroundControl gc;
-    private ChatUsers cu = this;
 
     public ChatUsers(GroundControl gc) {
 	this.gc = gc;
@@ -146,8 +145,8 @@ public class ChatUsers extends JScrollPane {
 		gc.getChatdisplay().addConsoleLine(
 			"Successfully promoted " + users.get(index).getUsername()
 				+ " to rank " + toRank);
-		cu.orderList();
-		cu.showList();
+		orderList();
+		showList();
 		if (gc.isServer()) {
 		    BifrostPayload newUserlist = new BifrostPayload();
 		    newUserlist.setPyld(BifrostPayload.PYLD_CHAT_USER);
@@ -188,8 +187,8 @@ public class ChatUsers extends JScrollPane {
 		    } else {
 			gc.getCmode().send(bp);
 		    }
-		    cu.orderList();
-		    cu.showList();
+		    orderList();
+		    showList();
 		}
 	    } else {
 		gc.getChatdisplay().addConsoleLine(

@@ -47,7 +47,7 @@ public class User implements Serializable {
     }
 
     public void setRank(int rank) {
-	this.rank = new Integer(rank);
+	this.rank = rank;
     }
 
     public String getUsername() {
