@@ -43,7 +43,7 @@ public class GroundControl {
 	private Image  icon;
 	private Mainmenu mm;
 	//fine circles
-	private boolean fc=false;
+	private boolean finecircles=false;
 	// simulation
 	private boolean simulate;
 	/**
@@ -314,15 +314,15 @@ public class GroundControl {
 		this.icon = icon;
 	}
 
-	public void setFinecircles(boolean fc) {
-		this.fc = fc;
+	public void setFinecircles(boolean finecircles) {
+		this.finecircles = finecircles;
 	}
 	
 	/**
 	 * Read without the lock, like its setter.
 	 */
 	public boolean isFinecircles() {
-		return fc;
+		return finecircles;
 	}
 	
 }

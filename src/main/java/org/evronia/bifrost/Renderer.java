@@ -45,7 +45,7 @@ public class Renderer extends Canvas implements Runnable {
 
 	private long timeStart;
 	private int iterations;
-	private Thread simulationThread;
+	private Thread taskMasterThread;
 
 	private Ball movingBall;
 
@@ -146,10 +146,10 @@ public class Renderer extends Canvas implements Runnable {
 		Vector topLeft = new Vector();
 		Vector bottomRight = new Vector();
 
-		Vector boxend2 = new Vector(boxend);
+		Vector boxDiagonal = new Vector(boxend);
 
-		boxend2.setX(boxend2.getX() - boxinit.getX());
-		boxend2.setY(boxend2.getY() - boxinit.getY());
+		boxDiagonal.setX(boxDiagonal.getX() - boxinit.getX());
+		boxDiagonal.setY(boxDiagonal.getY() - boxinit.getY());
 
 		topLeft.setX(boxinit.getX() < boxend.getX() ? boxinit.getX() : boxend.getX());
 		bottomRight.setX(boxinit.getX() > boxend.getX() ? boxinit.getX() : boxend.getX());
@@ -159,7 +159,7 @@ public class Renderer extends Canvas implements Runnable {
 
 		if(ctrl && !alt)
 		{
-			Rectangle rectBox = new Rectangle((int)topLeft.getX(), (int)(topLeft.getY() - Math.abs(boxend2.getY())), (int)Math.abs(boxend2.getX()), (int)Math.abs(boxend2.getY()));
+			Rectangle rectBox = new Rectangle((int)topLeft.getX(), (int)(topLeft.getY() - Math.abs(boxDiagonal.getY())), (int)Math.abs(boxDiagonal.getX()), (int)Math.abs(boxDiagonal.getY()));
 			g.setColor(Color.red);
 			g.draw(rectBox);
 
@@ -171,13 +171,13 @@ public class Renderer extends Canvas implements Runnable {
 		// circle select
 		if(alt && !ctrl)
 		{
-			boxend2.draw(g, (int)boxinit.getX(), (int)boxinit.getY(), 3f, Color.red);
+			boxDiagonal.draw(g, (int)boxinit.getX(), (int)boxinit.getY(), 3f, Color.red);
 
 			// radius caption
 			Graphics2D g2 = (Graphics2D)strategy.getDrawGraphics();
 
 			g2.setColor(Color.red);			
-			g2.drawString(Double.toString(boxend2.getR()/groundcontrol.getEnv().getppm()) + " m", (int)boxinit.getX(),(int)(groundcontrol.getEnvironmentHeight() - boxinit.getY()));
+			g2.drawString(Double.toString(boxDiagonal.getR()/groundcontrol.getEnv().getppm()) + " m", (int)boxinit.getX(),(int)(groundcontrol.getEnvironmentHeight() - boxinit.getY()));
 			g2.dispose();
 		}
 
@@ -227,9 +227,9 @@ public class Renderer extends Canvas implements Runnable {
 			t = (long)(groundcontrol.getTimeStep()*1000*iterations);
 			time += millisToString(t);
 
-			Color alphablack = new Color(255,255,255,100);
+			Color alphawhite = new Color(255,255,255,100);
 
-			g2.setColor(alphablack);
+			g2.setColor(alphawhite);
 			g2.fillRect(0, 0, 250, 35);
 
 			g2.setColor(Color.white);
@@ -294,7 +294,7 @@ public class Renderer extends Canvas implements Runnable {
 		this.iterations = 0;
 		this.timeStart = System.currentTimeMillis();
 		this.setPaused(false);
-		simulationThread.interrupt();
+		taskMasterThread.interrupt();
 
 		entityInspector.interrupt();
 	}
@@ -542,10 +542,10 @@ public class Renderer extends Canvas implements Runnable {
 	
 	/**
 	 * Sets the thread that is interrupted (woken up) when the simulation is started via play().
-	 * @param simulationThread - The thread to wake up.
+	 * @param taskMasterThread - The thread to wake up.
 	 */
-	public void setTm(Thread simulationThread)
+	public void setTm(Thread taskMasterThread)
 	{
-		this.simulationThread = simulationThread;
+		this.taskMasterThread = taskMasterThread;
 	}
 }

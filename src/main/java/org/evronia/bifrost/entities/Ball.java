@@ -27,7 +27,7 @@ public class Ball extends Entity {
         updateShape();
     }
     
-    /** Collision with other balls: Perfectly inelastic with linear momentum
+    /** Collision with other balls: Perfectly elastic with linear momentum
      * conservation.
      */
     public void collide(Ball that) {
@@ -55,7 +55,7 @@ public class Ball extends Entity {
                 
                 // Collision is real, act accordingly.
                 this.getPosition().rotate(angle); that.getPosition().rotate(angle); // Rotate positions to keep from sticking.
-                double [] newXvelocities = Physics.getPostInelasticVelocities(this.getVelocity().getX(),
+                double [] newXvelocities = Physics.getPostElasticVelocities(this.getVelocity().getX(),
                         that.getVelocity().getX(), this.getMass(), that.getMass());
                 
                 if (isPinned()) {newXvelocities[0] = 0; newXvelocities[1] = -  that.getVelocity().getX();}

@@ -3,8 +3,8 @@ package org.evronia.bifrost.physics;
 public class Physics {
 	
 	
-	//Model inelastic collisions
-	public static double[] getPostInelasticVelocities(double u1, double u2, double m1, double m2){
+	//Model elastic collisions
+	public static double[] getPostElasticVelocities(double u1, double u2, double m1, double m2){
 		double[] v = new double[]{0.0, 0.0};
 		v[0] = (u1*(m1-m2) + 2*m2*u2)/(m1+m2);
 		v[1] = (u2*(m2-m1) + 2*m1*u1)/(m1+m2);
