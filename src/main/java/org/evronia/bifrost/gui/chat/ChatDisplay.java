@@ -28,17 +28,17 @@ public class ChatDisplay extends TextArea {
 	this.cu = cu;
     }
 
-    public void addLine(String s, User user) {
+    public synchronized void addLine(String s, User user) {
 	chatlog.add("<" + user + "> " + s + "\n");
 	updateChat();
     }
 
-    public void addConsoleLine(String s) {
+    public synchronized void addConsoleLine(String s) {
 	chatlog.add("CONSOLE: " + s + "\n");
 	updateChat();
     }
 
-    public void updateChat() {
+    public synchronized void updateChat() {
 	while (chatline != chatlog.size()) {
 	    append(chatlog.get(chatline));
 	    chatline++;
